@@ -1,0 +1,5 @@
+/* Stand-in for the live-class and recordings SDK (no registry serves it): a question of a recording. */
+package com.gensee.entity;
+
+public class QAMsg {
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the uzWx module's helper: the app's WeChat app id from the app's config. */
+package com.uzmap.pkg.uzmodules.uzWx.utils;
+
+import android.content.Context;
+
+import com.uzmap.pkg.uzkit.UZUtility;
+
+public class Util {
+
+	public static String getAppId(Context context) {
+		UZUtility.attach(context);
+		org.json.JSONObject wx = UZUtility.config().optJSONObject("features").optJSONObject("wx");
+		return wx == null ? null : wx.optString("appId", null);
+	}
+}
