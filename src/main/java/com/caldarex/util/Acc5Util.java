@@ -1,7 +1,7 @@
 package com.caldarex.util;
 
 import android.content.Context;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.util.Log;
 import android.view.WindowManager;
@@ -114,7 +114,7 @@ public class Acc5Util extends UZModule{
 
 		switch (mContext.getRequestedOrientation()) {
 
-		case Configuration.ORIENTATION_LANDSCAPE:
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 			orientation = "landscape";
 
 			break;
