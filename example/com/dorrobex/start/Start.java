@@ -24,7 +24,6 @@ import com.chuanglan.shanyan_sdk.server.MobileQueryServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -33,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.uzmap.pkg.uzcore.UZAppActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzmodules.uzWx.UzWx;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +56,8 @@ import org.robolectric.android.controller.ServiceController;
  * (UZAppActivity) and a UZWebView, creates the module class -Dmodule names, and runs the steps of
  * -Dcalls in order, printing each callback's JSON as it arrives. A step is ["method", {args}]
  * (calls jsmethod_method), ["wait", ms], ["pause"], ["resume"], ["finish"], ["back"],
- * ["tap", text or view class, fx, fy], ["wxResp", {type, errCode, ...}] or ["wxReq", extInfo].
+ * ["tap", text or view class, fx, fy], ["wxResp", {type, errCode, ...}], ["wxReq", extInfo] or
+ * ["uzWx"] (registers a uzWx callback).
  * -Dsim=number,operator gives the device a SIM; -Dshanyan.apps=appId=appKey starts the
  * mobile-query server stand-in for those apps. It also plays the system: activities and services
  * that the app starts are created.
@@ -116,7 +117,15 @@ public class Start {
 
 	/** Calls jsmethod_method with the JSON; callbacks land in answers (an error has "error":true). */
 	public UZModuleContext call(Object module, final String method, String json) throws Exception {
-		UZModuleContext mc = new UZModuleContext(json, page.get(), new UZModuleContext.Callback() {
+		UZModuleContext mc = context(method, json);
+		module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, mc);
+		run(0);
+		return mc;
+	}
+
+	/** A script call's context whose callback prints and keeps each answer. */
+	public UZModuleContext context(final String method, String json) throws Exception {
+		return new UZModuleContext(json, page.get(), new UZModuleContext.Callback() {
 			@Override
 			public void call(JSONObject ret, JSONObject err, boolean delete) {
 				JSONObject answer = err == null ? ret : err;
@@ -125,9 +134,6 @@ public class Start {
 				System.out.println(method + " -> " + answer);
 			}
 		});
-		module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, mc);
-		run(0);
-		return mc;
 	}
 
 	/** Lets the main loop and background work run for ms of the page's time. */
@@ -234,13 +240,14 @@ public class Start {
 			mini.extMsg = r.optString("extMsg");
 			resp = mini;
 		} else {
-			SubscribeMessage.Resp sub = new SubscribeMessage.Resp();
-			sub.templateID = r.optString("templateId");
-			sub.action = r.optString("action");
-			sub.openId = r.optString("openId");
-			sub.reserved = r.optString("reserved");
-			sub.scene = r.optInt("scene");
-			resp = sub;
+			// WeChat hands a subscribe-message result (type 18) over as a message to the app
+			wxReq(null, android.net.Uri.parse("weixin://subscribe").buildUpon()
+					.appendQueryParameter("wx_internal_resptype", "subscribemessage")
+					.appendQueryParameter("ret", r.optString("errCode")).appendQueryParameter("openid", r.optString("openId"))
+					.appendQueryParameter("template_id", r.optString("templateId")).appendQueryParameter("scene", r.optString("scene"))
+					.appendQueryParameter("action", r.optString("action")).appendQueryParameter("reserved", r.optString("reserved"))
+					.build().toString());
+			return;
 		}
 		resp.errCode = r.optInt("errCode");
 		resp.errStr = r.optString("msg", null);
@@ -249,11 +256,12 @@ public class Start {
 		wechat(b, "weixin://sendresp?appid=" + r.optString("appId"));
 	}
 
-	public void wxReq(String extInfo) throws InterruptedException {
+	public void wxReq(String extInfo, String messageExt) throws InterruptedException {
 		WXAppExtendObject obj = new WXAppExtendObject();
 		obj.extInfo = extInfo;
 		ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
 		req.message = new WXMediaMessage(obj);
+		req.message.messageExt = messageExt;
 		Bundle b = new Bundle();
 		req.toBundle(b);
 		wechat(b, "weixin://showmessage");
@@ -284,7 +292,8 @@ public class Start {
 			else if (what.equals("back")) back();
 			else if (what.equals("tap")) tap(step.getString(1), (float) step.optDouble(2, 0.5), (float) step.optDouble(3, 0.5));
 			else if (what.equals("wxResp")) wxResp(step.getJSONObject(1));
-			else if (what.equals("wxReq")) wxReq(step.getString(1));
+			else if (what.equals("wxReq")) wxReq(step.getString(1), null);
+			else if (what.equals("uzWx")) UzWx.miniToApp = context("uzWx", "{}");
 			else call(module, what, step.length() > 1 ? step.getJSONObject(1).toString() : "{}");
 		}
 		run(500);
