@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ServiceController;
  * The start: does the APICloud engine's part for one module, under Robolectric. It opens the page
  * (UZAppActivity) and a UZWebView, creates the module class -Dmodule names, and runs the steps of
  * -Dcalls in order, printing each callback's JSON as it arrives. A step is ["method", {args}]
- * (calls jsmethod_method), ["wait", ms], ["pause"], ["resume"], ["finish"], ["back"],
+ * (calls jsmethod_method), ["wait", ms], ["page.pause"], ["page.resume"], ["page.finish"], ["back"],
  * ["tap", text or view class, fx, fy], ["wxResp", {type, errCode, ...}], ["wxReq", extInfo] or
  * ["uzWx"] (registers a uzWx callback).
  * -Dsim=number,operator gives the device a SIM; -Dshanyan.apps=appId=appKey starts the
@@ -69,6 +69,8 @@ public class Start {
 	public UZWebView webView;
 	public final List<JSONObject> answers = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<Activity> opened = new ArrayList<Activity>();
+	/** What the app started that is no activity of its own, e.g. another app's view intent. */
+	public final List<Intent> started = new ArrayList<Intent>();
 	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	public MobileQueryServer server;
 
@@ -152,12 +154,17 @@ public class Start {
 	void system() {
 		try {
 			for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
-				if (i.getComponent() == null) {
-					System.out.println("started " + i);
-					continue;
+				Class<?> c = null;
+				try {
+					c = i.getComponent() == null ? null : Class.forName(i.getComponent().getClassName());
+				} catch (ClassNotFoundException e) {
 				}
-				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-				opened.add(Robolectric.buildActivity(c, i).setup().get());
+				if (c == null) {
+					started.add(i);
+					System.out.println("started " + i);
+				} else {
+					opened.add(Robolectric.buildActivity((Class<? extends Activity>) c, i).setup().get());
+				}
 			}
 			for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;) {
 				String name = i.getComponent().getClassName();
@@ -286,9 +293,9 @@ public class Start {
 			String what = step.getString(0);
 			System.out.println("> " + step);
 			if (what.equals("wait")) run(step.getLong(1));
-			else if (what.equals("pause")) page.pause();
-			else if (what.equals("resume")) page.resume();
-			else if (what.equals("finish")) page.get().finish();
+			else if (what.equals("page.pause")) page.pause();
+			else if (what.equals("page.resume")) page.resume();
+			else if (what.equals("page.finish")) page.get().finish();
 			else if (what.equals("back")) back();
 			else if (what.equals("tap")) tap(step.getString(1), (float) step.optDouble(2, 0.5), (float) step.optDouble(3, 0.5));
 			else if (what.equals("wxResp")) wxResp(step.getJSONObject(1));

@@ -280,6 +280,10 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
             }else{
                 insertViewToCurWindow(mTXCloudVideoView, rlp_org);
             }
+            // The back key reaches this listener through the focused video view.
+            mTXCloudVideoView.setOnKeyListener(this);
+            mTXCloudVideoView.setFocusableInTouchMode(true);
+            mTXCloudVideoView.requestFocus();
 
             startPositionTimer();
         }
