@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ServiceController;
  * (UZAppActivity) and a UZWebView, creates the module class -Dmodule names, and runs the steps of
  * -Dcalls in order, printing each callback's JSON as it arrives. A step is ["method", {args}]
  * (calls jsmethod_method), ["wait", ms], ["page.pause"], ["page.resume"], ["page.finish"], ["back"],
+ * ["views"] (prints the shown views),
  * ["tap", text or view class, fx, fy], ["wxResp", {type, errCode, ...}], ["wxReq", extInfo] or
  * ["uzWx"] (registers a uzWx callback).
  * -Dsim=number,operator gives the device a SIM; -Dshanyan.apps=appId=appKey starts the
@@ -198,13 +199,23 @@ public class Start {
 
 	static View find(View v, String what) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v.getClass().getSimpleName().equals(what) || v instanceof TextView && what.equals(((TextView) v).getText().toString()))
-			return v;
+		for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+			if (c.getSimpleName().equals(what)) return v;
+		}
+		if (v instanceof TextView && what.equals(((TextView) v).getText().toString())) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View found = find(((ViewGroup) v).getChildAt(i), what);
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** Prints the shown views of the activity on top: class, size, text. */
+	public void views(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String name = v.getClass().getSimpleName().isEmpty() ? v.getClass().getSuperclass().getSimpleName() : v.getClass().getSimpleName();
+		System.out.println(indent + name + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	/** Taps the view at a fraction of its width and height. */
@@ -297,6 +308,7 @@ public class Start {
 			else if (what.equals("page.resume")) page.resume();
 			else if (what.equals("page.finish")) page.get().finish();
 			else if (what.equals("back")) back();
+			else if (what.equals("views")) views(top().getWindow().getDecorView(), "");
 			else if (what.equals("tap")) tap(step.getString(1), (float) step.optDouble(2, 0.5), (float) step.optDouble(3, 0.5));
 			else if (what.equals("wxResp")) wxResp(step.getJSONObject(1));
 			else if (what.equals("wxReq")) wxReq(step.getString(1), null);
