@@ -116,6 +116,7 @@ public class PdfReaderTest {
 		assertEquals(3, last().getInt("totalPage"));
 		assertEquals(pdf, last().getString("pdfCachePath"));
 		ReaderView view = (ReaderView) start.find("ReaderView");
+		assertTrue(((com.artifex.mupdf.PageView) view.getDisplayedView()).isHq());
 		start.tap("ReaderView", 0.9f, 0.5f);
 		assertEquals(1, view.getDisplayedViewIndex());
 		start.tap("ReaderView", 0.1f, 0.5f);
