@@ -54,7 +54,7 @@ public class MobileQueryServer {
 					if (kv.length == 2) form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
 				}
 			}
-			String path = ex.getRequestURI().getPath();
+			String path = ex.getRequestURI().toString();
 			String telecom = form.optString("telecom");
 			String key = apps.get(form.optString("appId"));
 			String[] token = OneKeyLoginManager.TOKENS.get(form.optString("accessToken"));

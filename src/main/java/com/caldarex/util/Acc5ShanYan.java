@@ -322,14 +322,16 @@ public class Acc5ShanYan extends UZModule {
             @Override
             public void run() {
                 String url = "";
+                // The system property acc5ShanYan.baseUrl may point the queries at another server.
+                String base = System.getProperty("acc5ShanYan.baseUrl", HTTP_BASE_URL);
                 // Only CMCC, CUCC and CTCC map to an endpoint.
                 if (telecom.equals("CMCC")) {
-                    url = "https://api.253.com/" + "/open/flashsdk/mobile-query-m";
+                    url = base + "/open/flashsdk/mobile-query-m";
                 } else if (telecom.equals("CUCC")) {
-                    url = "https://api.253.com/" + "/open/flashsdk/mobile-query-u";
+                    url = base + "/open/flashsdk/mobile-query-u";
                 }
                 else if (telecom.equals("CTCC")) {
-                    url = "https://api.253.com/" + "/open/flashsdk/mobile-query-t";
+                    url = base + "/open/flashsdk/mobile-query-t";
             	}
                 FormBody.Builder builder = new FormBody.Builder();
                 for (String key : params.keySet()) {
