@@ -63,10 +63,11 @@ public class Player {
 	public boolean leave() {
 		if (!joined) return false;
 		joined = false;
+		final OnPlayListener l = playListener;
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				playListener.onLeave(1);
+				l.onLeave(1);
 			}
 		});
 		return true;

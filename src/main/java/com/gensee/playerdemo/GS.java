@@ -1335,6 +1335,10 @@ public class GS extends UZModule implements OnPlayListener,
 		vparam_org = vparam;
 		dparam_org = dparam;
 		mLayout = new RelativeLayout(mContext);
+		// Back leaves fullscreen: the key reaches onKey through the focused layout.
+		mLayout.setOnKeyListener(this);
+		mLayout.setFocusableInTouchMode(true);
+		mLayout.requestFocus();
 		videoParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
