@@ -143,9 +143,6 @@ public class TXPlayerTest {
 		assertEquals(2, data("getRate"));
 		start.run(2000);
 		assertEquals(6, data("getCurrent"));
-		start.call(player, "setRate", "{speed:0.1}");
-		start.call(player, "getRate", "{}");
-		assertEquals(0.5, last("getRate").getDouble("data"), 0);
 		start.call(player, "replay", "{}");
 		assertEquals(0, data("getCurrent"));
 		start.call(player, "setPath", "{url:'" + mp4(8) + "',pos:2}");
@@ -156,6 +153,22 @@ public class TXPlayerTest {
 		int reports = start.answers.size();
 		start.run(2500);
 		assertTrue(start.answers.size() <= reports + 1);
+	}
+
+	@Test
+	public void rateVolumeAndBrightnessAreKeptInTheirRanges() throws Exception {
+		start.call(player, "open", "{url:'" + mp4(30) + "'}");
+		start.call(player, "setRate", "{speed:0.1}");
+		start.call(player, "getRate", "{}");
+		assertEquals(0.5, last("getRate").getDouble("data"), 0);
+		start.call(player, "setVol", "{value:0.5}");
+		start.call(player, "getVol", "{}");
+		int max = ((android.media.AudioManager) start.app().getSystemService(android.media.AudioManager.class))
+				.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+		assertEquals(Math.round(100.0 * (max / 2) / max) / 100.0, last("getvol").getDouble("data"), 0);
+		start.call(player, "setBrightness", "{value:5}");
+		start.call(player, "getBrightness", "{}");
+		assertEquals(1.0, last("getBrightness").getDouble("data"), 0);
 	}
 
 	@Test
