@@ -129,7 +129,7 @@ public class PDFView extends View {
 			public void run() {
 				try {
 					if (rendered.get(page) != null || renderer == null) return;
-					float scale = Math.min(width, Constants.PART_SIZE * 8) / sizes[page].getWidth();
+					float scale = width / sizes[page].getWidth();
 					rendered.put(page, renderer.renderImage(page, scale));
 					postInvalidate();
 				} catch (Exception e) {

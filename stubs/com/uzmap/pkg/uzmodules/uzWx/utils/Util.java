@@ -5,11 +5,14 @@ import android.content.Context;
 
 import com.uzmap.pkg.uzkit.UZUtility;
 
+import org.json.JSONObject;
+
 public class Util {
 
 	public static String getAppId(Context context) {
 		UZUtility.attach(context);
-		org.json.JSONObject wx = UZUtility.config().optJSONObject("features").optJSONObject("wx");
+		JSONObject features = UZUtility.config().optJSONObject("features");
+		JSONObject wx = features == null ? null : features.optJSONObject("wx");
 		return wx == null ? null : wx.optString("appId", null);
 	}
 }
