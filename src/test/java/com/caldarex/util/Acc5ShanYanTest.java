@@ -83,6 +83,7 @@ public class Acc5ShanYanTest {
 		TextView title = (TextView) start.find("Sign in");
 		assertEquals(0xff112233, title.getCurrentTextColor());
 		assertNotNull(start.find("138****5678"));
+		assertTrue(start.find(LOGIN).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
 		start.tap(LOGIN, 0.5f, 0.5f);
 		for (int i = 0; i < 300 && start.answers.isEmpty(); i++) start.run(10);
 		assertEquals("{\"cmd\":\"oneKeyLoginSuccess\",\"code\":200000,\"result\":\"13812345678\"}", last().toString());
