@@ -6,7 +6,6 @@ public class VotePlayerAnswer {
 	private final String id, text;
 	private final boolean correct;
 	private boolean choose;
-	int total;
 
 	public VotePlayerAnswer(String id, String text, boolean correct) {
 		this.id = id;
@@ -35,6 +34,6 @@ public class VotePlayerAnswer {
 	}
 
 	public int getTotal() {
-		return total;
+		return 0;
 	}
 }

@@ -1,4 +1,5 @@
-/* Stand-in for the live-class and recordings SDK (no registry serves it): a published vote. */
+/* Stand-in for the live-class and recordings SDK (no registry serves it): a published vote. The
+ * stand-in room keeps no tally, so its totals are 0 and it is never closed. */
 package com.gensee.vote;
 
 import java.util.List;
@@ -8,8 +9,6 @@ public class VotePlayerGroup {
 	private final String id, text, type;
 	private final boolean force;
 	private final List<VotePlayerQuestion> questions;
-	boolean publishResult, deadline;
-	int total;
 
 	public VotePlayerGroup(String id, String text, String type, boolean force, List<VotePlayerQuestion> questions) {
 		this.id = id;
@@ -40,15 +39,15 @@ public class VotePlayerGroup {
 	}
 
 	public boolean isM_bPublishResult() {
-		return publishResult;
+		return false;
 	}
 
 	public boolean isM_bDeadline() {
-		return deadline;
+		return false;
 	}
 
 	public int getTotal() {
-		return total;
+		return 0;
 	}
 
 	public List<VotePlayerQuestion> getM_questions() {

@@ -9,7 +9,6 @@ public class VotePlayerQuestion {
 	private final int score;
 	private final List<VotePlayerAnswer> answers;
 	private String answer;
-	int total;
 
 	/** type is "text" for an essay question, else "single" or "multi". */
 	public VotePlayerQuestion(String id, String text, String type, int score, List<VotePlayerAnswer> answers) {
@@ -49,6 +48,6 @@ public class VotePlayerQuestion {
 	}
 
 	public int getTotal() {
-		return total;
+		return 0;
 	}
 }

@@ -97,7 +97,12 @@ public class PDFView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		rendered.evictAll();
-		if (!scrolled && defaultPage < sizes.length && w > 0) {
+		scrollToDefaultPage();
+	}
+
+	/** Once a document is laid out, it opens at its default page. */
+	private void scrollToDefaultPage() {
+		if (!scrolled && defaultPage < sizes.length && getWidth() > 0) {
 			scrolled = true;
 			scrollY = 0;
 			scrollTo(pageRect(defaultPage).top);
@@ -207,7 +212,7 @@ public class PDFView extends View {
 								defaultPage = Math.max(0, Math.min(page, pages.length - 1));
 								rendered.evictAll();
 								scrolled = false;
-								onSizeChanged(getWidth(), getHeight(), 0, 0);
+								scrollToDefaultPage();
 								invalidate();
 								if (onLoad != null) onLoad.loadComplete(pages.length);
 							}

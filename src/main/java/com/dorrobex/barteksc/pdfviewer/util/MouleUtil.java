@@ -33,9 +33,9 @@ public class MouleUtil {
 		String realPath = module.makeRealPath(path);
 		if (realPath.startsWith(UZUtility.ASSET_URL)) {
 			String asset = realPath.substring(UZUtility.ASSET_URL.length());
-			File dir = module.context().getExternalCacheDir();
-			FileUtils.copyToSdcard(module.context(), asset, dir.getAbsolutePath(), com.dorrobex.pdfReader.PdfReader.md5(asset));
-			return new File(dir, com.dorrobex.pdfReader.PdfReader.md5(asset)).getAbsolutePath();
+			File copy = new File(module.context().getExternalCacheDir(), com.dorrobex.pdfReader.PdfReader.md5(asset));
+			FileUtils.copyToSdcard(module.context(), asset, copy.getParent(), copy.getName());
+			return copy.getAbsolutePath();
 		}
 		return realPath.startsWith("file://") ? realPath.substring(7) : realPath;
 	}
