@@ -18,6 +18,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,9 @@ public class ConfigUtils {
 	    Bitmap bmp = null;
 	    if (imgpath != null) {
 	        try {
-	            bmp = BitmapFactory.decodeStream(UZUtility.guessInputStream(imgpath));
+	            InputStream in = UZUtility.guessInputStream(imgpath);
+	            bmp = BitmapFactory.decodeStream(in);
+	            in.close();
 	            return new BitmapDrawable(bmp);
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -143,7 +146,7 @@ public class ConfigUtils {
 		        b.setAuthBGImgPath(getBitmapFromJS((String) Acc5ShanYan.loginBg));
 		    if (Acc5ShanYan.loginLogo != null)
 		        b.setLogoImgPath(getBitmapFromJS((String) Acc5ShanYan.loginLogo));
-		    if (Acc5ShanYan.oneKeylogin.optString("bg") != null)
+		    if (!Acc5ShanYan.oneKeylogin.optString("bg").isEmpty())
 		        b.setLogBtnImgPath(getBitmapFromJS((String) Acc5ShanYan.oneKeylogin.optString("bg")));
 		    if (Acc5ShanYan.checkBox != null)
 		        b.setUncheckedImgPath(getBitmapFromJS((String) Acc5ShanYan.checkBox.optString("off")));

@@ -44,7 +44,8 @@ public class Acc5ShanYan extends UZModule {
     public static JSONObject loginTitle, oneKeylogin, checkBox, appPrivacy, phoneNum, slogan, otherLogin;
 
 	private int timeout = 5;
-	private boolean isTimeout = false;
+	private volatile boolean isTimeout = false;
+	private Thread timeoutTimer;
 	private String appid,appkey;
 	// 接口地址
     public static final String HTTP_BASE_URL = "https://api.253.com/";
@@ -74,6 +75,8 @@ public class Acc5ShanYan extends UZModule {
 	public void jsmethod_init(final UZModuleContext mc) {
 		myMc = mc;
 		ConfigUtils.myMc = mc;
+		// The timer of an earlier init is stopped, so it cannot mark this one as timed out.
+		if (timeoutTimer != null) timeoutTimer.interrupt();
 		isTimeout = false;
 		
 		loginLogo = mc.optString("loginLogo");
@@ -97,36 +100,37 @@ public class Acc5ShanYan extends UZModule {
                 slogan = new JSONObject("{color:\"#999999\"}");
             // Colors are expected as "#rrggbb". Inserting "ff" after "#" makes the value opaque
             // ARGB, e.g. "#999999" becomes "#ff999999", and the parsed int replaces the string.
+            // A style given without a color key takes the default color.
             if (slogan.optString("color") != null)
-                slogan.put("color", Color.parseColor(slogan.optString("color").replace("#", "#ff")));
+                slogan.put("color", Color.parseColor(slogan.optString("color", "#999999").replace("#", "#ff")));
 
             if (phoneNum == null)
                 phoneNum = new JSONObject("{color:\"#f0f0f0\"}");
             if (phoneNum.optString("color") != null)
-                phoneNum.put("color", Color.parseColor(phoneNum.optString("color").replace("#", "#ff")));
+                phoneNum.put("color", Color.parseColor(phoneNum.optString("color", "#f0f0f0").replace("#", "#ff")));
 
             if (loginTitle == null)
                 loginTitle = new JSONObject("{title:\"免密登录\",color:\"#000000\",bgColor:\"#ffffff\"}");
             if (loginTitle.optString("color") != null)
-                loginTitle.put("color", Color.parseColor(loginTitle.optString("color").replace("#", "#ff")));
+                loginTitle.put("color", Color.parseColor(loginTitle.optString("color", "#000000").replace("#", "#ff")));
             if (loginTitle.optString("bgColor") != null)
-                loginTitle.put("bgColor", Color.parseColor(loginTitle.optString("bgColor").replace("#", "#ff")));
+                loginTitle.put("bgColor", Color.parseColor(loginTitle.optString("bgColor", "#ffffff").replace("#", "#ff")));
 
             if (oneKeylogin == null)
                 oneKeylogin = new JSONObject("{title:\"本机号一键登录\",color:\"#21ba86\",bg:\"widget://image/LoginBtnBg.png\"}");
             if (oneKeylogin.optString("bg") != null)
                 oneKeylogin.put("bg", makeRealPath(oneKeylogin.optString("bg")));
             if (oneKeylogin.optString("color") != null)
-                oneKeylogin.put("color", Color.parseColor(oneKeylogin.optString("color").replace("#", "#ff")));
+                oneKeylogin.put("color", Color.parseColor(oneKeylogin.optString("color", "#21ba86").replace("#", "#ff")));
 
             if (otherLogin == null) otherLogin = new JSONObject("{title:\"其他方式登录\",color:\"#e0e0e0\"}");
             if (otherLogin.optString("color") != null)
-                otherLogin.put("color", Color.parseColor(otherLogin.optString("color").replace("#", "#ff")));
+                otherLogin.put("color", Color.parseColor(otherLogin.optString("color", "#e0e0e0").replace("#", "#ff")));
 
             if (appPrivacy == null)
                 appPrivacy = new JSONObject("{title:\"示例应用\",url:\"http://www.app.example\",color:\"#21ba86\"}");
             if (appPrivacy.optString("color") != null)
-                appPrivacy.put("color", Color.parseColor(appPrivacy.optString("color").replace("#", "#ff")));
+                appPrivacy.put("color", Color.parseColor(appPrivacy.optString("color", "#21ba86").replace("#", "#ff")));
 
             if (loginLogo != null) loginLogo = makeRealPath(loginLogo);
             if (loginBg != null) loginBg = makeRealPath(loginBg);
@@ -181,7 +185,7 @@ public class Acc5ShanYan extends UZModule {
 		}else{
 			// SDK超时
 			
-			new Thread(new Runnable() {
+			timeoutTimer = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -191,7 +195,8 @@ public class Acc5ShanYan extends UZModule {
 						// 被中断时不标记超时
 					}
 				}
-			}).start();
+			});
+			timeoutTimer.start();
 			
 			OneKeyLoginManager.getInstance().init(myMc.getContext(), appid, appkey, new InitListener() {
 				@Override
@@ -397,6 +402,8 @@ public class Acc5ShanYan extends UZModule {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An unreadable answer is reported as a failed query.
+                            onFailure(call, new IOException(e));
                         }finally {
                             OneKeyLoginManager.getInstance().finishAuthActivity();
                         }

@@ -11,6 +11,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 public class Acc5Util extends UZModule{
 	
 	static final int ACTIVITY_REQUEST_CODE_A = 100;
-	private DecimalFormat df = new DecimalFormat("0.00"); 
+	private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 	
 	public Acc5Util(UZWebView webView) {
 		super(webView);
@@ -39,7 +41,7 @@ public class Acc5Util extends UZModule{
        
         JSONObject ret = new JSONObject();
         JSONObject ret2 = new JSONObject();
-        DecimalFormat df = new DecimalFormat("0.00");  
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));  
         try {
 	        ret.put("cmd", "getvol");
 	        // Each value is current/max as a two-decimal string, e.g. 7 of 15 gives "0.47".

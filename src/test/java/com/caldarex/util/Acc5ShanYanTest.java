@@ -116,8 +116,10 @@ public class Acc5ShanYanTest {
 
 	@Test
 	public void otherLoginShowsItsToastAndTellsTheInitCallback() throws Exception {
-		start.call(shanYan, "init", "{sy_android_appid:'APP1',sy_android_appkey:'key12345678'}");
-		start.tap("其他方式登录", 0.5f, 0.5f);
+		// A style without a color takes the default one
+		start.call(shanYan, "init", "{sy_android_appid:'APP1',sy_android_appkey:'key12345678',otherLogin:{title:'Other'},slogan:{}}");
+		assertEquals(0xffe0e0e0, ((TextView) start.find("Other")).getCurrentTextColor());
+		start.tap("Other", 0.5f, 0.5f);
 		assertEquals("其他方式登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("{\"cmd\":\"otherLogin\",\"result\":\"其他方式登录\"}", last().toString());
 	}

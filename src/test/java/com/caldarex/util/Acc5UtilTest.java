@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class Acc5UtilTest {
@@ -43,6 +44,7 @@ public class Acc5UtilTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void brightnessReadsBackAndIsCappedAtOne() throws Exception {
 		assertEquals(-1.0, call("getBrightness", "{}").getDouble("data"), 0);
 		call("setBrightness", "{value:0.3}");
