@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * TextView version of the same tap timing. It never consumes touch events, so TextView's own
- * handling still runs.
+ * TextView version of the same tap timing. Once enabled it consumes the touch-down, so the
+ * release reaches the view even when it is not clickable; TextView's own handling still sees the
+ * release.
  */
 public class DoubleClickedText extends TextView {
 
@@ -48,7 +49,7 @@ public class DoubleClickedText extends TextView {
                     return false;
 
                 if (event.getAction() != MotionEvent.ACTION_UP) {
-                    return false;
+                    return true;
                 }
 
                 if (mOnCustomClickListener == null) {

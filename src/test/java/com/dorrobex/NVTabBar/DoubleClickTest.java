@@ -32,10 +32,13 @@ public class DoubleClickTest {
 		}
 	};
 
+	/** A finger's tap: it reaches the view through the window, which sends the release only to a view that took the press. */
 	private static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
 	}
 
 	/** The views time taps by the wall clock and post the click on the main looper's. */
@@ -65,9 +68,10 @@ public class DoubleClickTest {
 		text.setOnCustomClickListener(listener);
 		image.setOnCustomClickListener(listener);
 		android.widget.LinearLayout shown = new android.widget.LinearLayout(a);
-		shown.addView(text);
-		shown.addView(image);
+		shown.addView(text, 100, 100);
+		shown.addView(image, 100, 100);
 		a.setContentView(shown);
+		idle(0);
 		for (boolean enabled : new boolean[] { true, false }) {
 			for (View v : new View[] { text, image }) {
 				if (v == text) text.setEnableDoubleClick(enabled);
