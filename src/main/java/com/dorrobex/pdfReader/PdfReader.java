@@ -126,8 +126,8 @@ public class PdfReader extends Pdfium {
 		}
 	}
 	/**
-	 * Replaces core and mFileName. On failure it returns null and leaves the core field as it was
-	 * before the call.
+	 * Replaces core and mFileName. On failure it returns null and clears the core field, so an
+	 * earlier document is not taken for this one.
 	 */
 	public MuPDFCore openFile(String path) {
 		int lastSlashPos = path.lastIndexOf('/');
@@ -140,6 +140,7 @@ public class PdfReader extends Pdfium {
 			OutlineActivityData.set(null);
 		} catch (Exception e) {
 			System.out.println(e);
+			core = null;
 			return null;
 		}
 		return core;
@@ -199,6 +200,8 @@ public class PdfReader extends Pdfium {
 	 */
 	public void createPdfReader(UZModuleContext uzContext,int x,int y,int w,int h,String fixedon,boolean _fixed){
 
+		// A view from an earlier openView without closeView is replaced, not left behind.
+		if (mReaderView != null) removeViewFromCurWindow(mReaderView);
 		mReaderView = new ReaderView(context())
 		{
 			private boolean showButtonsDisabled;
@@ -352,8 +355,8 @@ public class PdfReader extends Pdfium {
 					viewPDFFile(pdfFile,mBackBtnConfig);
 				}else if (pdfFile.exists() && isOpenView == true){
 					// This runs on the main thread, so the document is parsed there in this path.
-					openFile(pdfFile.getAbsolutePath());
-					createPdfReader(uzContext,x,y,w,h,fixedOn,fixed);
+					if (openFile(pdfFile.getAbsolutePath()) != null)
+						createPdfReader(uzContext,x,y,w,h,fixedOn,fixed);
 				} else {
 					// A missing file only shows a toast. No event is sent back to the caller.
 					Toast.makeText(context(), "文件不存在", Toast.LENGTH_LONG).show();

@@ -62,7 +62,8 @@ public class Pdfium extends UZModule {
 				true);
 		if (showLoading) {
 			// The dialog is stored in the field so the error and load callbacks can cancel it. A
-			// second load before either callback fires overwrites the reference.
+			// dialog still shown by an earlier load is cancelled first.
+			if (mDialog != null) mDialog.cancel();
 			mDialog = ProgressDialog.show(context(), "", "加载中 ...");
 		}
 

@@ -33,7 +33,7 @@ public class PdfReaderTest {
 
 	private final Start start = new Start();
 	private PdfReader reader;
-	private String pdf, base;
+	private String pdf, bad, base;
 	private HttpServer server;
 	private final AtomicInteger downloads = new AtomicInteger();
 
@@ -44,13 +44,19 @@ public class PdfReaderTest {
 		File f = File.createTempFile("doc", ".pdf");
 		FileUtils.copy(start.app().getAssets().open("widget/doc.pdf"), f);
 		pdf = f.getAbsolutePath();
+		File notPdf = File.createTempFile("bad", ".pdf");
+		try (FileOutputStream out = new FileOutputStream(notPdf)) {
+			out.write("not a pdf".getBytes());
+		}
+		bad = notPdf.getAbsolutePath();
 		final byte[] bytes = java.nio.file.Files.readAllBytes(f.toPath());
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
-			boolean found = ex.getRequestURI().getPath().equals("/doc.pdf");
-			if (found) downloads.incrementAndGet();
-			ex.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
-			ex.getResponseBody().write(found ? bytes : new byte[0]);
+			String path = ex.getRequestURI().getPath();
+			byte[] body = path.equals("/doc.pdf") ? bytes : path.equals("/bad.pdf") ? "not a pdf".getBytes() : null;
+			if (body == bytes) downloads.incrementAndGet();
+			ex.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+			ex.getResponseBody().write(body != null ? body : new byte[0]);
 			ex.close();
 		});
 		server.start();
@@ -135,6 +141,14 @@ public class PdfReaderTest {
 		call("openView", "{path:'" + base + "doc.pdf'}");
 		assertEquals(0, ((ReaderView) start.find("ReaderView")).getDisplayedViewIndex());
 		assertEquals(3, last().getInt("totalPage"));
+
+		// Another openView replaces the view; a file or URL that is no PDF shows and answers nothing
+		call("openView", "{path:'" + pdf + "'}");
+		assertEquals(1, ((android.view.ViewGroup) start.find("ReaderView").getParent()).getChildCount());
+		int answers = start.answers.size();
+		call("openView", "{path:'" + bad + "'}");
+		call("openView", "{path:'" + base + "bad.pdf'}");
+		assertEquals(answers, start.answers.size());
 	}
 
 	@Test
@@ -146,10 +160,6 @@ public class PdfReaderTest {
 		assertEquals(3, view.getPageCount());
 		assertTrue(view.pageRect(1).top > view.pageRect(0).bottom);
 
-		File bad = File.createTempFile("bad", ".pdf");
-		try (FileOutputStream out = new FileOutputStream(bad)) {
-			out.write("not a pdf".getBytes());
-		}
 		call("openPdfView", "{path:'" + bad + "'}");
 		assertTrue(last().getBoolean("error"));
 		assertFalse(last().getString("msg").isEmpty());
