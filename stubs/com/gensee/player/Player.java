@@ -53,6 +53,7 @@ public class Player {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
+				if (playListener == null) return; // released while joining
 				joined = ok;
 				if (ok) playListener.onJoin(6);
 				else playListener.onErr(-107);

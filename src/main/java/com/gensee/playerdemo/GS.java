@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -139,7 +140,8 @@ public class GS extends UZModule implements OnPlayListener,
 
 	/**
 	 * vdouble picks which view fills the screen and hides the other. The size is read from the
-	 * display at call time, right after requesting landscape.
+	 * display at call time, right after requesting landscape, before the display has turned, so
+	 * its longer side is taken as the width.
 	 */
 	public void jsmethod_fullscreen(final UZModuleContext mc) {
 		mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -151,8 +153,8 @@ public class GS extends UZModule implements OnPlayListener,
 		UZModuleContext context = moduleContext;
 		context.getContext();
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-		RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm
-				.getDefaultDisplay().getHeight());
+		int width = wm.getDefaultDisplay().getWidth(), height = wm.getDefaultDisplay().getHeight();
+		RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(Math.max(width, height), Math.min(width, height));
 		if (vdouble) {
 			videoView.setLayoutParams(temp);
 			docView.setVisibility(View.INVISIBLE);
@@ -163,8 +165,8 @@ public class GS extends UZModule implements OnPlayListener,
 	}
 
 	/**
-	 * This only restores orientation, the fullscreen flag and visibility. The layout params set by
-	 * fullscreen stay on the enlarged view.
+	 * This restores orientation, the fullscreen flag, visibility and the layout params saved before
+	 * fullscreen.
 	 */
 	public void jsmethod_cancelFullscreen(final UZModuleContext mc) {
 		mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -173,6 +175,8 @@ public class GS extends UZModule implements OnPlayListener,
 		mContext.getWindow().setAttributes(attrs);
 		videoView.setVisibility(View.VISIBLE);
 		docView.setVisibility(View.VISIBLE);
+		videoView.setLayoutParams(vparam_org);
+		docView.setLayoutParams(dparam_org);
 	}
 
 	public void jsmethod_inviteAck(final UZModuleContext mc) {
@@ -403,6 +407,8 @@ public class GS extends UZModule implements OnPlayListener,
 			vdouble = false;
 			moduleContext = mc;
 			parseParam(mc);
+			// Without a domain and room parseParam builds no layout, and nothing is joined.
+			if (mLayout == null) return;
 			// VOD path: VodSite.init runs before the site is built. getVodObject answers
 			// asynchronously through onVodListener, which starts playback. The player is recreated
 			// so it binds the views parseParam just built.
@@ -726,7 +732,7 @@ public class GS extends UZModule implements OnPlayListener,
 	public void onCaching(boolean isCaching) {
 		ret = new JSONObject();
 		try {
-			ret.put("cmd", "onLeave");
+			ret.put("cmd", "onCaching");
 			ret.put("msg", isCaching ? "正在缓冲" : "缓冲完成");
 			ret.put("code", CODE.SYSTEM_CACHING);
 		} catch (JSONException e) {
@@ -858,9 +864,8 @@ public class GS extends UZModule implements OnPlayListener,
 	}
 
 	private void releasePlayer() {
-		// This does nothing unless the join succeeded, so a player that never joined is not left
-		// or released.
-		if (mPlayer != null && bJoinSuccess) {
+		// The player is left and released whether it is still joining, joined or already left.
+		if (mPlayer != null) {
 			mPlayer.leave();
 			mPlayer.release(moduleContext.getContext());
 			bJoinSuccess = false;
@@ -1129,8 +1134,8 @@ public class GS extends UZModule implements OnPlayListener,
 				ret.put("richtext", chatMsg.getRichText());
 				ret.put("chatId", chatMsg.getChatId());
 				ret.put("role", chatMsg.getSenderRole());
-				ret.put("cmd", "onChatWithPublic");
-				ret.put("code", CODE.CHAT_PUBLIC);
+				ret.put("cmd", "onChatWithPerson");
+				ret.put("code", CODE.CHAT_PRIVATE);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1268,9 +1273,9 @@ public class GS extends UZModule implements OnPlayListener,
 			serviceType = ServiceType.TRAINING;
 		}
 
-		// A null uid falls back to "0". Any other value must be decimal digits, or parseLong
-		// throws.
-		uid = Long.parseLong(mc.optString("uid") == null ? "0" : mc
+		// A missing or empty uid falls back to "0". Any other value must be decimal digits, or
+		// parseLong throws.
+		uid = Long.parseLong(TextUtils.isEmpty(mc.optString("uid")) ? "0" : mc
 				.optString("uid"));
 		// This returns before initParam, the rects and the views are set, so mLayout and both
 		// views keep their previous values.

@@ -70,11 +70,24 @@ public class GSTest {
 		assertTrue(start.services.isEmpty());
 		assertNull(start.find("GSVideoView"));
 
-		for (String room : new String[] { "domain:'',room:'12345'", "room:'12345'", "domain:'site.example',room:''" }) {
+		// A session closed while it is still joining never joins
+		start.answers.clear();
+		gs.jsmethod_playGS(start.context("playGS", "{domain:'site.example',room:'12345'," + RECTS + "}"));
+		gs.jsmethod_close(start.context("close", "{}"));
+		start.run(0);
+		assertNull(last("onJoin"));
+
+		// An empty domain or room stops playGS before anything is built or joined
+		for (String room : new String[] { "domain:'',room:'12345'", "domain:'site.example',room:''" }) {
 			start.answers.clear();
 			start.call(start.module(GS.class.getName()), "playGS", "{" + room + "," + RECTS + "}");
-			assertEquals(45, last("onErr").getInt("code"));
+			assertTrue(start.answers.isEmpty());
+			assertNull(start.find("GSVideoView"));
 		}
+		start.call(start.module(GS.class.getName()), "playGS", "{room:'12345'," + RECTS + "}");
+		assertEquals(45, last("onErr").getInt("code"));
+		start.call(start.module(GS.class.getName()), "playGS", "{domain:'site.example',room:'12345',uid:''," + RECTS + "}");
+		assertEquals(10, last("onJoin").getInt("code"));
 	}
 
 	@Test
@@ -141,6 +154,7 @@ public class GSTest {
 		assertEquals(21, last().getInt("code"));
 		gs.onCaching(true);
 		assertEquals(58, last().getInt("code"));
+		assertEquals("onCaching", last().getString("cmd"));
 		gs.onModuleFocus(3);
 		assertTrue(last().getBoolean("isDesktop"));
 		gs.onModuleFocus(-1);
@@ -187,8 +201,10 @@ public class GSTest {
 		start.call(gs, "fullscreen", "{}");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, start.page.get().getRequestedOrientation());
 		assertEquals(View.INVISIBLE, doc.getVisibility());
+		assertTrue(video.getLayoutParams().width > video.getLayoutParams().height);
 		start.back();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, start.page.get().getRequestedOrientation());
 		assertEquals(View.VISIBLE, doc.getVisibility());
+		assertEquals(docPlace, video.getLayoutParams());
 	}
 }
