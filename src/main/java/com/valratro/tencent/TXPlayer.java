@@ -26,6 +26,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,11 +52,13 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
     private static String path;
     private UZModuleContext myMc;
     private float percent;
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private int vindex = 0;
     private int time = 0;
 
-    private boolean timerFlag = true;
+    // Static so the static onFinish can stop the timer.
+    private static volatile boolean timerFlag = true;
+    private Thread positionTimer;
 
     public static boolean pauseInBackground = true;
 
@@ -66,9 +70,11 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 
     @UzJavascriptMethod
     public void jsmethod_play(final UZModuleContext mc) {
-        // The flag is set before open runs, so open takes its fullscreen branch.
+        // The flag is set before open runs, so open takes its fullscreen branch, and cleared after,
+        // so a later open without the fullscreen option does not.
         fullscreen = true;
         jsmethod_open(mc);
+        fullscreen = false;
     }
 
 	public void jsmethod_setRenderMode(final UZModuleContext mc){
@@ -145,9 +151,10 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
             speed = (float)mc.optDouble("speed");
         }
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w,h);
-        rlp.leftMargin = x;
-        rlp.topMargin = y;
+        // The rect is in dp, as in setRect and the fullscreen branch below.
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(UZUtility.dipToPix(w),UZUtility.dipToPix(h));
+        rlp.leftMargin = UZUtility.dipToPix(x);
+        rlp.topMargin = UZUtility.dipToPix(y);
         rlp_org = rlp;
         
         pauseInBackground=mc.optBoolean("pauseInBackground");
@@ -211,8 +218,9 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
                         int duration = serializable.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS);
 
                         // Integer percent, computed before the float store. Example: 4599 of 9000
-                        // ms gives 51.
-                        percent = progress * 100 / duration;
+                        // ms gives 51. While the duration is still unknown (0) the last percent stays.
+                        if (duration > 0)
+                            percent = progress * 100 / duration;
                     }else if( e == 2007){
                         // Reports buffering only while not playing, capped at 100 percent.
                         if(txVodPlayer.isPlaying())
@@ -378,6 +386,9 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
     	}
         if(timerFlag)
     		timerFlag = false;
+        // Wakes the timer so it ends now, before a following open sets the flag again.
+        if(positionTimer != null)
+            positionTimer.interrupt();
    		// Gives up audio focus; passing false never requests it.
    		muteAudio(false);
         if(mTXCloudVideoView!=null){
@@ -412,7 +423,9 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 		if(mVodPlayer!=null){
 			mVodPlayer.setVodListener(null);
             mVodPlayer.stopPlay(false);
+            mVodPlayer = null;
 		}
+		timerFlag = false;
 	}
 
     public void jsmethod_setRate(UZModuleContext moduleContext) {
@@ -615,6 +628,8 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// Nothing has been opened yet when myMc is null, so there is no context to report to.
+		if(myMc != null)
 		myMc.success(ret,false);
 	}
 	
@@ -676,11 +691,11 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 	
 	
 	/**
-	 * Polls once per second until close clears timerFlag; the flag is read after each sleep, so
-	 * one more tick can occur after close.
+	 * Polls once per second until close clears timerFlag and interrupts the timer, which then
+	 * ends at once.
 	 */
 	private void startPositionTimer() {
-        Thread mythread = new Thread(new Runnable() {
+        positionTimer = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (timerFlag == true) {
@@ -688,11 +703,12 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
                         Thread.sleep(1000);
                         timeupdate();
                     } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
         });
-        mythread.start();
+        positionTimer.start();
     }
 
     public void jsmethod_openTb(UZModuleContext uzModuleContext){

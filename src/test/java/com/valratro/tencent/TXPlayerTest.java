@@ -1,6 +1,7 @@
 package com.valratro.tencent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TXPlayerTest {
@@ -116,6 +118,7 @@ public class TXPlayerTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void playAndFullscreenFillTheWindowAndCancelRestoresTheRect() throws Exception {
 		start.call(player, "play", "{url:'" + mp4(10) + "',rect:{x:0,y:0,w:100,h:50}}");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, start.page.get().getRequestedOrientation());
@@ -128,6 +131,9 @@ public class TXPlayerTest {
 		assertEquals(com.uzmap.pkg.uzkit.UZUtility.dipToPix(60), video().getLayoutParams().width);
 		start.call(player, "fullscreen", "{}");
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video().getLayoutParams().width);
+		// A later open without the option keeps to its rect, in dp
+		start.call(player, "open", "{url:'" + mp4(10) + "',rect:{x:0,y:0,w:100,h:50}}");
+		assertEquals(com.uzmap.pkg.uzkit.UZUtility.dipToPix(100), video().getLayoutParams().width);
 	}
 
 	@Test
@@ -153,10 +159,26 @@ public class TXPlayerTest {
 		int reports = start.answers.size();
 		start.run(2500);
 		assertTrue(start.answers.size() <= reports + 1);
+
+		// Opening again keeps one position timer: at most one report a second
+		start.call(player, "open", "{url:'" + mp4(30) + "'}");
+		start.run(1200);
+		start.call(player, "open", "{url:'" + mp4(30) + "'}");
+		start.answers.clear();
+		long began = System.nanoTime();
+		start.run(3000);
+		long seconds = (System.nanoTime() - began) / 1000000000L;
+		int ticks = 0;
+		for (JSONObject answer : start.answers) if (answer.has("timeupdate")) ticks++;
+		assertTrue(ticks <= seconds + 1);
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void rateVolumeAndBrightnessAreKeptInTheirRanges() throws Exception {
+		start.call(player, "setRate", "{speed:1.5}");
+		start.call(player, "getRate", "{}");
+		assertEquals(1.5, last("getRate").getDouble("data"), 0);
 		start.call(player, "open", "{url:'" + mp4(30) + "'}");
 		start.call(player, "setRate", "{speed:0.1}");
 		start.call(player, "getRate", "{}");
@@ -188,7 +210,8 @@ public class TXPlayerTest {
 		start.call(player, "start", "{}");
 		start.page.get().finish();
 		start.run(1000);
-		assertEquals(0, data("getCurrent"));
+		start.call(player, "getCurrent", "{}");
+		assertFalse(last("getCurrent").has("data"));
 	}
 
 	@Test
