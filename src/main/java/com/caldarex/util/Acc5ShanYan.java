@@ -402,8 +402,6 @@ public class Acc5ShanYan extends UZModule {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // An unreadable answer is reported as a failed query.
-                            onFailure(call, new IOException(e));
                         }finally {
                             OneKeyLoginManager.getInstance().finishAuthActivity();
                         }
