@@ -50,13 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: does the APICloud engine's part for one module, under Robolectric. It opens the page
  * (UZAppActivity) and a UZWebView, creates the module class -Dmodule names, and runs the steps of
  * -Dcalls in order, printing each callback's JSON as it arrives. A step is ["method", {args}]
  * (calls jsmethod_method), ["wait", ms], ["page.pause"], ["page.resume"], ["page.finish"], ["back"],
- * ["views"] (prints the shown views),
+ * ["views"] (prints the shown views; after each step the latest new toast is printed),
  * ["tap", text or view class, fx, fy], ["wxResp", {type, errCode, ...}], ["wxReq", extInfo] or
  * ["uzWx"] (registers a uzWx callback).
  * -Dsim=number,operator gives the device a SIM; -Dshanyan.apps=appId=appKey starts the
@@ -299,6 +300,7 @@ public class Start {
 		String name = System.getProperty("module");
 		Object module = name == null ? null : module(name);
 		JSONArray steps = new JSONArray(System.getProperty("calls", "[]"));
+		int toasts = 0;
 		for (int i = 0; i < steps.length(); i++) {
 			JSONArray step = steps.getJSONArray(i);
 			String what = step.getString(0);
@@ -314,6 +316,8 @@ public class Start {
 			else if (what.equals("wxReq")) wxReq(step.getString(1), null);
 			else if (what.equals("uzWx")) UzWx.miniToApp = context("uzWx", "{}");
 			else call(module, what, step.length() > 1 ? step.getJSONObject(1).toString() : "{}");
+			if (ShadowToast.shownToastCount() > toasts) System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+			toasts = ShadowToast.shownToastCount();
 		}
 		run(500);
 		if (server != null) server.stop();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
+import android.widget.Toast;
 
 import com.gensee.common.GenseeConfig;
 import com.gensee.common.ServiceType;
@@ -873,6 +874,7 @@ public class GS extends UZModule implements OnPlayListener,
 	}
 
 	private void toastMsg(String msg) {
+		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@SuppressLint("HandlerLeak")

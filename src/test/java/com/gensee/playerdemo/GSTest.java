@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GSTest {
@@ -83,6 +84,7 @@ public class GSTest {
 			start.call(start.module(GS.class.getName()), "playGS", "{" + room + "," + RECTS + "}");
 			assertTrue(start.answers.isEmpty());
 			assertNull(start.find("GSVideoView"));
+			assertEquals("域名和编号都不能为空", ShadowToast.getTextOfLatestToast());
 		}
 		start.call(start.module(GS.class.getName()), "playGS", "{room:'12345'," + RECTS + "}");
 		assertEquals(45, last("onErr").getInt("code"));
