@@ -15,11 +15,11 @@ public class FileUtils {
 
 	public static class FileInfo {
 		/** true when filePath names an asset of the app rather than a file. */
-		public boolean isAssert;
+		public boolean isAsset;
 		public String filePath;
 
-		FileInfo(boolean isAssert, String filePath) {
-			this.isAssert = isAssert;
+		FileInfo(boolean isAsset, String filePath) {
+			this.isAsset = isAsset;
 			this.filePath = filePath;
 		}
 	}

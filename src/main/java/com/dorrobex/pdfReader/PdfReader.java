@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dorrobex.barteksc.pdfviewer.PDFView;
-import com.dorrobex.barteksc.pdfviewer.util.MouleUtil;
+import com.dorrobex.barteksc.pdfviewer.util.ModuleUtil;
 import com.artifex.mupdf.MuPDFActivity;
 import com.artifex.mupdf.MuPDFCore;
 import com.artifex.mupdf.MuPDFPageAdapter;
@@ -101,7 +101,7 @@ public class PdfReader extends Pdfium {
 							// Asset files are copied into the external cache under the MD5 of
 							// their path, so the activity can open them as a plain file. The same
 							// asset always maps to the same cache name.
-							if (fileInfo.isAssert){
+							if (fileInfo.isAsset){
 								FileUtils.copyToSdcard(context(), fileInfo.filePath
 										,mCachePath,md5(fileInfo.filePath));
 								viewPDFFile(new File(mCachePath,md5(fileInfo.filePath)),mBackBtnConfig);
@@ -171,7 +171,7 @@ public class PdfReader extends Pdfium {
 					public void run() {
 						FileUtils.FileInfo fileInfo = FileUtils.getRealPath(mContext, uzContext, path);
 						if (fileInfo != null){
-							if (fileInfo.isAssert){
+							if (fileInfo.isAsset){
 								FileUtils.copyToSdcard(mContext, fileInfo.filePath
 										,mCachePath,md5(fileInfo.filePath));
 								openFile(new File(mCachePath,md5(fileInfo.filePath)).getAbsolutePath());
@@ -289,7 +289,7 @@ public class PdfReader extends Pdfium {
 		par.put("eventType", "show");
 		par.put("totalPage", count);
 		par.put("pdfCachePath", core.getPagePath());
-		MouleUtil.succes(uzContext,par,false);
+		ModuleUtil.success(uzContext,par,false);
 	}
 	public void jsmethod_hideView(UZModuleContext uzContext){
 		if (mReaderView != null){

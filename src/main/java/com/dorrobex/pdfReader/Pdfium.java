@@ -8,7 +8,7 @@ import com.dorrobex.barteksc.pdfviewer.PDFView;
 import com.dorrobex.barteksc.pdfviewer.listener.OnErrorListener;
 import com.dorrobex.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.dorrobex.barteksc.pdfviewer.util.FitPolicy;
-import com.dorrobex.barteksc.pdfviewer.util.MouleUtil;
+import com.dorrobex.barteksc.pdfviewer.util.ModuleUtil;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -50,7 +50,7 @@ public class Pdfium extends UZModule {
 			new DownLoadAsyncTask(mCachePath, showLoading, uzModuleContext)
 					.execute(path);
 		} else {
-			String realPath = MouleUtil.getReadPath(this, path);
+			String realPath = ModuleUtil.getReadPath(this, path);
 			load(uzModuleContext, realPath);
 		}
 	}
@@ -79,9 +79,9 @@ public class Pdfium extends UZModule {
 							mDialog.cancel();
 							mDialog = null;
 						}
-						// Errors go to the caller through MouleUtil.error, while success is
+						// Errors go to the caller through ModuleUtil.error, while success is
 						// reported as a "show" event.
-						MouleUtil.error(uzModuleContext, t.getMessage());
+						ModuleUtil.error(uzModuleContext, t.getMessage());
 					}
 
 				}).onLoad(new OnLoadCompleteListener() {
@@ -97,7 +97,7 @@ public class Pdfium extends UZModule {
 						par.put("eventType", "show");
 						par.put("pdfCachePath", path);
 						par.put("totalPage", nbPages);
-						MouleUtil.succes(uzModuleContext, par, false);
+						ModuleUtil.success(uzModuleContext, par, false);
 					}
 				}).load();
 	}

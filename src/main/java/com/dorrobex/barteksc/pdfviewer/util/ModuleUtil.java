@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Answers to script, and script paths turned into files. */
-public class MouleUtil {
+public class ModuleUtil {
 
-	public static void succes(UZModuleContext uzContext, HashMap<String, Object> values, boolean delete) {
+	public static void success(UZModuleContext uzContext, HashMap<String, Object> values, boolean delete) {
 		uzContext.success(new JSONObject(values), delete);
 	}
 
