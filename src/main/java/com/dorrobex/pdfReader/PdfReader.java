@@ -132,7 +132,7 @@ public class PdfReader extends Pdfium {
 	public MuPDFCore openFile(String path) {
 		int lastSlashPos = path.lastIndexOf('/');
 		// The file name is the part after the last '/', or the whole path if it has no slash.
-		mFileName = new String(lastSlashPos == -1 ? path : path.substring(lastSlashPos + 1));
+		mFileName = lastSlashPos == -1 ? path : path.substring(lastSlashPos + 1);
 		System.out.println("Trying to open " + path);
 		try {
 			core = new MuPDFCore(path);
@@ -463,11 +463,11 @@ public class PdfReader extends Pdfium {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
 		layoutParams.leftMargin = x;
 		layoutParams.topMargin = y;
-		String framName = uzModuleContext.optString("fixedOn");
+		String frameName = uzModuleContext.optString("fixedOn");
 		boolean fixed = uzModuleContext.optBoolean("fixed");
 		// An empty fixedOn inserts the view into the current window without a frame name.
-		if (framName !=null && !TextUtils.equals("", framName)) {
-			insertViewToCurWindow(pdfView, layoutParams, framName, fixed);
+		if (frameName !=null && !TextUtils.equals("", frameName)) {
+			insertViewToCurWindow(pdfView, layoutParams, frameName, fixed);
 		}else {
 			insertViewToCurWindow(pdfView,layoutParams);
 		}
