@@ -141,17 +141,17 @@ public class ConfigUtils {
 		    // Each image setter runs only when a path was given. Init has already resolved these
 		    // paths with makeRealPath.
 		    if (Acc5ShanYan.loginBack != null)
-		        b.setNavReturnImgPath(getBitmapFromJS((String) Acc5ShanYan.loginBack));
+		        b.setNavReturnImgPath(getBitmapFromJS(Acc5ShanYan.loginBack));
 		    if (Acc5ShanYan.loginBg != null)
-		        b.setAuthBGImgPath(getBitmapFromJS((String) Acc5ShanYan.loginBg));
+		        b.setAuthBGImgPath(getBitmapFromJS(Acc5ShanYan.loginBg));
 		    if (Acc5ShanYan.loginLogo != null)
-		        b.setLogoImgPath(getBitmapFromJS((String) Acc5ShanYan.loginLogo));
+		        b.setLogoImgPath(getBitmapFromJS(Acc5ShanYan.loginLogo));
 		    if (!Acc5ShanYan.oneKeylogin.optString("bg").isEmpty())
-		        b.setLogBtnImgPath(getBitmapFromJS((String) Acc5ShanYan.oneKeylogin.optString("bg")));
+		        b.setLogBtnImgPath(getBitmapFromJS(Acc5ShanYan.oneKeylogin.optString("bg")));
 		    if (Acc5ShanYan.checkBox != null)
-		        b.setUncheckedImgPath(getBitmapFromJS((String) Acc5ShanYan.checkBox.optString("off")));
+		        b.setUncheckedImgPath(getBitmapFromJS(Acc5ShanYan.checkBox.optString("off")));
 		    if (Acc5ShanYan.checkBox != null)
-		        b.setCheckedImgPath(getBitmapFromJS((String) Acc5ShanYan.checkBox.optString("on")));
+		        b.setCheckedImgPath(getBitmapFromJS(Acc5ShanYan.checkBox.optString("on")));
 		     
 
 	    return b.build();

@@ -58,10 +58,10 @@ public class Acc5ShanYan extends UZModule {
 	 * Encrypts the "data" argument with Rsa.encryptByPublicKey and returns it under "result".
 	 */
 	public void jsmethod_sign(final UZModuleContext mc) {
-		Rsa Rsa = new Rsa();
+		Rsa rsa = new Rsa();
 		JSONObject ret = new JSONObject();
 		
-		String encryStr = Rsa.encryptByPublicKey(mc.optString("data"));
+		String encryStr = rsa.encryptByPublicKey(mc.optString("data"));
 		
 		try {
 			ret.put("cmd", "sign");

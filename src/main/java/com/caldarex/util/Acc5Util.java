@@ -41,7 +41,6 @@ public class Acc5Util extends UZModule{
        
         JSONObject ret = new JSONObject();
         JSONObject ret2 = new JSONObject();
-        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));  
         try {
 	        ret.put("cmd", "getvol");
 	        // Each value is current/max as a two-decimal string, e.g. 7 of 15 gives "0.47".
@@ -66,12 +65,10 @@ public class Acc5Util extends UZModule{
 		double value = mc.optDouble("value");
 		 AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
          
-			// 1 and 3 are the values of STREAM_SYSTEM and STREAM_MUSIC, so each maximum matches
-			// the stream being set.
-			int current = (int) (am.getStreamMaxVolume(1) * value);
+			int current = (int) (am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) * value);
 			am.setStreamVolume(AudioManager.STREAM_SYSTEM, current, AudioManager.FLAG_ALLOW_RINGER_MODES);
 			Log.e("system", current+"");
-			current = (int) (am.getStreamMaxVolume(3) * value);
+			current = (int) (am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * value);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, current, AudioManager.FLAG_PLAY_SOUND);
 			Log.e("music", current+"");
 		calljsStatus(mc,"setvol");	
@@ -100,7 +97,7 @@ public class Acc5Util extends UZModule{
 		// Values above 1 are capped at 1.0. screenBrightness accepts 0 to 1, and a negative value
 		// hands control back to the system setting.
 		if (val > 1) {
-			val = (float) 1.0;
+			val = 1.0f;
 		}
 		if (val > 1) {
 			val = 0.01f;
