@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -94,17 +95,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     intent.putExtra("errCode", resp.errCode);
     intent.putExtra("type", resp.getType());
     intent.putExtra("msg", resp.errStr);
-    // Types 1, 19 and 18 pick the auth, mini-program launch and subscribe-message responses,
-    // matching the casts below.
-    if (resp.getType() == 1) {
+    // The auth, mini-program launch and subscribe-message responses each carry their own fields.
+    if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
       //认证
       intent.putExtra("code", ((SendAuth.Resp) resp).code);
-    } else if (resp.getType() == 19) {
+    } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
       //拉起微信小程序的返回
       WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
       String extraData = launchMiniProResp.extMsg;
       intent.putExtra("extMsg", extraData);
-    } else if (resp.getType() == 18) {
+    } else if (resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
       //订阅消息的返回
       SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
       intent.putExtra("templateId", subscribeMsgResp.templateID);
