@@ -10,7 +10,6 @@ public class TXLiveConstants {
 	public static final int PLAY_EVT_VOD_PLAY_PREPARED = 2013;
 	public static final int PLAY_ERR_NET_DISCONNECT = -2301;
 	public static final int PLAY_ERR_FILE_NOT_FOUND = -2303;
-	public static final String EVT_MSG = "EVT_MSG";
 	public static final String EVT_PLAY_PROGRESS_MS = "EVT_PLAY_PROGRESS_MS";
 	public static final String EVT_PLAY_DURATION_MS = "EVT_PLAY_DURATION_MS";
 	public static final String NET_STATUS_NET_SPEED = "NET_SPEED";

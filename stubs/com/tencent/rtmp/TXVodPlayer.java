@@ -66,7 +66,6 @@ public class TXVodPlayer {
 
 	private void event(int code, Bundle param) {
 		if (param == null) param = new Bundle();
-		param.putString(TXLiveConstants.EVT_MSG, "event " + code);
 		if (listener != null) listener.onPlayEvent(this, code, param);
 	}
 

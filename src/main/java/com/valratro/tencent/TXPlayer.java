@@ -104,7 +104,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
         // timer loops only while it is true.
         timerFlag = true;
 
-        Activity activity = (Activity)mContext;
+        Activity activity = mContext;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // Defaults used when neither frame nor rect is given; a rect overrides a frame. A missing
@@ -173,13 +173,10 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 
                 @Override
                 public void onPlayEvent(final TXVodPlayer txVodPlayer, int e, final Bundle serializable) {
-                    if(e != TXLiveConstants.PLAY_EVT_PLAY_PROGRESS){
-                        String msg = "TXVodPlayer onPlayEvent event: " + e + ", " + serializable.getString(TXLiveConstants.EVT_MSG);
-                    }
                     // Applies the rate and seeks to the saved position, pulled back so playback
                     // does not start at the very end. Example: duration 100, time 97 gives a seek
                     // to 92; time 120 gives 0.
-                    if(e == 2013){
+                    if(e == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED){
                         txVodPlayer.setRate(speed);
                         if(txVodPlayer.getDuration() < time){
                             time = 0;
@@ -197,7 +194,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 						}
 						myMc.success(ret,false);
 
-                    }else if (e == 2003){
+                    }else if (e == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME){
                         // first frame received: nothing to report
                     }else if (e == TXLiveConstants.PLAY_EVT_PLAY_END){
                         JSONObject ret = new JSONObject();
@@ -221,7 +218,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
                         // ms gives 51. While the duration is still unknown (0) the last percent stays.
                         if (duration > 0)
                             percent = progress * 100 / duration;
-                    }else if( e == 2007){
+                    }else if( e == TXLiveConstants.PLAY_EVT_PLAY_LOADING){
                         // Reports buffering only while not playing, capped at 100 percent.
                         if(txVodPlayer.isPlaying())
                             return;
@@ -306,7 +303,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
         if(!path.startsWith("http")){
             path=makeRealPath(path);
         }
-        // Set before startPlay so the event 2013 handler seeks to this position.
+        // Set before startPlay so the prepared-event handler seeks to this position.
         time = mc.optInt("pos");
 		if(mVodPlayer!=null){
             mVodPlayer.startPlay(path);
@@ -367,7 +364,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
     	manualPause = false;
         calljsStatus("replay");
         if(mVodPlayer!=null) {
-            // Reset so a later event 2013 does not seek back to an old position.
+            // Reset so a later prepared event does not seek back to an old position.
             time = 0;
             mVodPlayer.seek(0);
             mVodPlayer.resume();
@@ -537,7 +534,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
     }
 
     public void jsmethod_setBrightness(UZModuleContext moduleContext) {
-        Activity activity = (Activity)mContext;
+        Activity activity = mContext;
         WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();
         float val=(float)moduleContext.optDouble("value");
         // Only the upper bound is clamped; a negative value hands brightness back to the system
@@ -551,7 +548,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
     }
 
     private void changeOrientation(){
-        Activity activity = (Activity)mContext;
+        Activity activity = mContext;
 		WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 
@@ -582,7 +579,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 	 * The saved rectangle in rlp_org is left untouched so cancelFullscreen can restore it.
 	 */
 	public void jsmethod_fullscreen(UZModuleContext uzModuleContext){
-        Activity activity = (Activity)mContext;
+        Activity activity = mContext;
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
 
             activity.getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -601,7 +598,7 @@ public class TXPlayer extends UZModule implements  View.OnKeyListener{
 	}
 
 	public void jsmethod_cancelFullscreen(UZModuleContext uzModuleContext){
-        Activity activity = (Activity)mContext;
+        Activity activity = mContext;
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
 		
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
