@@ -151,8 +151,6 @@ public class GS extends UZModule implements OnPlayListener,
 		mContext.getWindow().setAttributes(attrs);
 
 		UZAppActivity activity = getContext();
-		UZModuleContext context = moduleContext;
-		context.getContext();
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth(), height = wm.getDefaultDisplay().getHeight();
 		RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(Math.max(width, height), Math.min(width, height));
@@ -635,7 +633,7 @@ public class GS extends UZModule implements OnPlayListener,
 		case 6:
 			msg = "加入成功";
 			msgcode = CODE.JOIN_OK;
-			mHandler.sendEmptyMessage(HANDlER.SUCCESSJOIN);
+			mHandler.sendEmptyMessage(HANDLER.SUCCESSJOIN);
 			break;
 		case 7:
 			msg = "正在加入";
@@ -700,7 +698,7 @@ public class GS extends UZModule implements OnPlayListener,
 		case 2:
 			msg = "您已被踢出直播间";
 			msgcode = CODE.LEAVE_KICKOUT;
-			mHandler.sendEmptyMessage(HANDlER.SUCCESSLEAVE);
+			mHandler.sendEmptyMessage(HANDLER.SUCCESSLEAVE);
 			break;
 		case 3:
 			msg = "连接超时，您已经退出直播间";
@@ -881,10 +879,10 @@ public class GS extends UZModule implements OnPlayListener,
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case HANDlER.SUCCESSJOIN:
+			case HANDLER.SUCCESSJOIN:
 				bJoinSuccess = true;
 				break;
-			case HANDlER.SUCCESSLEAVE:
+			case HANDLER.SUCCESSLEAVE:
 				stopLogService();
 				break;
 			default:
@@ -1408,8 +1406,6 @@ public class GS extends UZModule implements OnPlayListener,
 					v.layout(left, top, right, bottom);
 					Log.i("@@@@@@", "position" + left + ", " + top + ", "
 							+ right + ", " + bottom);
-					int x = (int) event.getRawX();
-					int y = (int) event.getRawY();
 					break;
 
 				}
@@ -1547,7 +1543,7 @@ public class GS extends UZModule implements OnPlayListener,
 	/**
 	 * Only SUCCESSJOIN and SUCCESSLEAVE are posted in this class.
 	 */
-	interface HANDlER {
+	interface HANDLER {
 		int USERINCREASE = 1;
 		int USERDECREASE = 2;
 		int USERUPDATE = 3;
