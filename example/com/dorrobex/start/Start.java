@@ -57,9 +57,9 @@ import org.robolectric.shadows.ShadowToast;
  * (UZAppActivity) and a UZWebView, creates the module class -Dmodule names, and runs the steps of
  * -Dcalls in order, printing each callback's JSON as it arrives. A step is ["method", {args}]
  * (calls jsmethod_method), ["wait", ms], ["page.pause"], ["page.resume"], ["page.finish"], ["back"],
- * ["views"] (prints the shown views; after each step the latest new toast is printed),
+ * ["views"] (prints the shown views),
  * ["tap", text or view class, fx, fy], ["wxResp", {type, errCode, ...}], ["wxReq", extInfo] or
- * ["uzWx"] (registers a uzWx callback).
+ * ["uzWx"] (registers a uzWx callback). A step that shows a toast prints the latest one.
  * -Dsim=number,operator gives the device a SIM; -Dshanyan.apps=appId=appKey starts the
  * mobile-query server stand-in for those apps. It also plays the system: activities and services
  * that the app starts are created.
